@@ -197,7 +197,7 @@ public class ZipperLockActivity extends Activity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		photoPath = prefs.getString("image", "");
 		zipImageView = (ImageView) findViewById(R.id.zipImageView);
-		if (photoPath != "") {
+		if (!photoPath.isEmpty()) {
 			bitmap =BitmapFactory.decodeFile(photoPath);
 			Toast.makeText(getApplicationContext(), " " + photoPath, Toast.LENGTH_LONG).show();
         }else{
