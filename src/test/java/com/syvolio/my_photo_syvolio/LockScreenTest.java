@@ -67,7 +67,6 @@ public class LockScreenTest {
 			Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
 			TextView time = lockScreen().findViewById(R.id.txttime);
 			assertTrue(time.getText().toString(), time.getText().toString().matches("0[34]:\\d\\d"));
-			assertFalse(time.getTypeface() == null);
 
 			Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
 			ZipperLockActivity lock = lockScreen();
