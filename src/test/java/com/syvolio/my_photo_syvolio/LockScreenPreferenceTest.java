@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
@@ -20,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -29,7 +29,6 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,7 +94,7 @@ public class LockScreenPreferenceTest {
 		String[] apps = { "butterfly_syvolio", "love_syvolio", "teddy_bear_syvolio", "raindrops_syvolio" };
 		for (int n = 0; n < titles.length; n++) {
 			View row = list.getAdapter().getView(3 + n, null, list);
-			assertEquals(activity.getString(titles[n]), Start.title(list, 3 + n));
+			assertEquals(activity.getString(titles[n]), ((TextView) row.findViewById(android.R.id.title)).getText().toString());
 			ImageView icon = row.findViewById(android.R.id.icon);
 			assertEquals(View.VISIBLE, icon.getVisibility());
 			assertEquals(View.VISIBLE, row.findViewById(android.R.id.icon_frame).getVisibility());
@@ -119,11 +118,6 @@ public class LockScreenPreferenceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** How the lock screen's picture was made, as Robolectric describes the bitmap. */
-	static String lockScreenPicture(ZipperLockActivity lock) {
-		return shadowOf(((BitmapDrawable) ((ImageView) lock.findViewById(R.id.zipImageView)).getDrawable()).getBitmap()).getDescription();
-	}
-
 	@Test
 	public void theLockScreenShowsThePhotoWhosePathIsEnteredOrSplashWhenCleared() throws Exception {
 		File file = new File(activity.getFilesDir(), "photo.png");
@@ -131,12 +125,12 @@ public class LockScreenPreferenceTest {
 			Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		enterPhotoPath(file.getPath());
-		String picture = lockScreenPicture(Robolectric.buildActivity(ZipperLockActivity.class).setup().get());
+		String picture = LockScreenTest.lockScreenPicture(LockScreenTest.lockScreen());
 		assertTrue(picture, picture.contains("Bitmap for file:" + file.getPath() + " scaled to 480 x 800"));
 		assertEquals(" " + file.getPath(), ShadowToast.getTextOfLatestToast());
 
 		enterPhotoPath("");
-		picture = lockScreenPicture(Robolectric.buildActivity(ZipperLockActivity.class).setup().get());
+		picture = LockScreenTest.lockScreenPicture(LockScreenTest.lockScreen());
 		assertTrue(picture, picture.contains("drawable/splash scaled to 480 x 800"));
 	}
 }

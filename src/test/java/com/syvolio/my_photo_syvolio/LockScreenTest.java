@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -34,8 +36,13 @@ public class LockScreenTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static ZipperLockActivity lockScreen() {
+	static ZipperLockActivity lockScreen() {
 		return Robolectric.buildActivity(ZipperLockActivity.class).setup().get();
+	}
+
+	/** How the lock screen's picture was made, as Robolectric describes the bitmap. */
+	static String lockScreenPicture(ZipperLockActivity lock) {
+		return shadowOf(((BitmapDrawable) ((ImageView) lock.findViewById(R.id.zipImageView)).getDrawable()).getBitmap()).getDescription();
 	}
 
 	private void broadcast(Intent intent) {
@@ -106,13 +113,13 @@ public class LockScreenTest {
 		touch(zip, width / 2, height / 20);
 		touch(zip, width / 10, height / 2);
 		touch(zip, width / 2, height - 1);
-		assertTrue(LockScreenPreferenceTest.lockScreenPicture(lock).endsWith("drawable/s1"));
+		assertTrue(lockScreenPicture(lock).endsWith("drawable/s1"));
 
 		touch(zip, width / 2, height / 20);
 		touch(zip, width / 2, height / 2);
-		assertTrue(LockScreenPreferenceTest.lockScreenPicture(lock).endsWith("drawable/s6"));
+		assertTrue(lockScreenPicture(lock).endsWith("drawable/s6"));
 		touch(zip, width / 2, height - 1);
-		assertTrue(LockScreenPreferenceTest.lockScreenPicture(lock).endsWith("drawable/s10"));
+		assertTrue(lockScreenPicture(lock).endsWith("drawable/s10"));
 		assertFalse(lock.isFinishing());
 		touch(zip, width / 2, height - 1);
 		assertTrue(lock.isFinishing());
