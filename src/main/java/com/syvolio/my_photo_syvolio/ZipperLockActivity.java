@@ -85,6 +85,15 @@ public class ZipperLockActivity extends Activity {
 		v.setBackgroundResource(nResID);
 	}
 
+	private BroadcastReceiver mTimeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			updateclock();
+		}
+	};
+
+	private StateListener stateListener;
+
 	class StateListener extends PhoneStateListener {
 
 		@Override
@@ -200,7 +209,8 @@ public class ZipperLockActivity extends Activity {
 		if (!photoPath.isEmpty()) {
 			bitmap =BitmapFactory.decodeFile(photoPath);
 			Toast.makeText(getApplicationContext(), " " + photoPath, Toast.LENGTH_LONG).show();
-        }else{
+        }
+		if (bitmap == null) {
         	bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.splash);
 		}
 		photo = Bitmap.createScaledBitmap(bitmap, 480, 800, true);
@@ -226,6 +236,7 @@ public class ZipperLockActivity extends Activity {
 		batteryPercentView.setTypeface(typeface);
 
 		updateclock();
+		registerReceiver(mTimeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 
 		new Handler(new Handler.Callback() {
 
@@ -276,7 +287,7 @@ public class ZipperLockActivity extends Activity {
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		StateListener stateListener = new StateListener();
+		stateListener = new StateListener();
 
 		telephonyManager.listen(stateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
@@ -314,6 +325,15 @@ public class ZipperLockActivity extends Activity {
 			return false;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(mTimeReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(stateListener,
+				PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,7 +120,7 @@ public class LockScreenPreferenceTest {
 	}
 
 	@Test
-	public void theLockScreenShowsThePhotoWhosePathIsEnteredOrSplashWhenCleared() throws Exception {
+	public void theLockScreenShowsThePhotoWhosePathIsEnteredOrSplashWhenMissingOrCleared() throws Exception {
 		File file = new File(activity.getFilesDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -128,6 +129,11 @@ public class LockScreenPreferenceTest {
 		String picture = LockScreenTest.lockScreenPicture(LockScreenTest.lockScreen());
 		assertTrue(picture, picture.contains("Bitmap for file:" + file.getPath() + " scaled to 480 x 800"));
 		assertEquals(" " + file.getPath(), ShadowToast.getTextOfLatestToast());
+
+		file.delete();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		picture = LockScreenTest.lockScreenPicture(LockScreenTest.lockScreen());
+		assertTrue(picture, picture.contains("drawable/splash scaled to 480 x 800"));
 
 		enterPhotoPath("");
 		picture = LockScreenTest.lockScreenPicture(LockScreenTest.lockScreen());

@@ -65,7 +65,7 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void theClockFollowsTheSystems12Or24HourSetting() {
+	public void theClockFollowsTheSystems12Or24HourSettingAndEachMinuteTick() {
 		TimeZone zone = TimeZone.getDefault();
 		try {
 			// a zone where it is now 15 o'clock, so that the 12- and 24-hour clocks differ
@@ -81,6 +81,10 @@ public class LockScreenTest {
 			assertTrue(time.getText().toString(), time.getText().toString().matches("1[56]:\\d\\d"));
 			String date = ((TextView) lock.findViewById(R.id.txtdate)).getText().toString();
 			assertTrue(date, date.matches("[A-Z][a-z]{2}, [A-Z][a-z]{2}, \\d\\d "));
+
+			TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (17 - hour + 36) % 24 - 12)));
+			broadcast(new Intent(Intent.ACTION_TIME_TICK));
+			assertTrue(time.getText().toString(), time.getText().toString().matches("1[78]:\\d\\d"));
 		} finally {
 			TimeZone.setDefault(zone);
 		}
@@ -126,7 +130,8 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void backIsIgnoredAndACallGoingOffHookUnlocks() {
+	public void backIsIgnoredAndACallGoingOffHookUnlocksOnlyTheShownLockScreen() {
+		ZipperLockActivity gone = Robolectric.buildActivity(ZipperLockActivity.class).setup().pause().stop().destroy().get();
 		ZipperLockActivity lock = lockScreen();
 		lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -134,5 +139,6 @@ public class LockScreenTest {
 		assertFalse(lock.isFinishing());
 		shadowOf(lock.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertTrue(lock.isFinishing());
+		assertFalse(gone.isFinishing());
 	}
 }
