@@ -29,7 +29,7 @@ OnPreferenceClickListener {
 	
 	private void initPreferences() {
 		// Rate
-				 Preference rateApp = (Preference)findPreference("rateApp");
+				 Preference rateApp = findPreference("rateApp");
 				 rateApp.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 					 public boolean onPreferenceClick(Preference preference) {
 						 String appLink = "market://details?id=" + getApplicationContext().getPackageName();
@@ -41,7 +41,7 @@ OnPreferenceClickListener {
 				  
 				 
 				 // More Apps
-				 Preference other = (Preference)findPreference("moreApp");
+				 Preference other = findPreference("moreApp");
 				 other.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 					 public boolean onPreferenceClick(Preference preference) {
 						 String appLink = "https://play.google.com/store/apps/developer?id=Example%20Studio&hl=en";
@@ -67,7 +67,7 @@ OnPreferenceClickListener {
 		startService(new Intent(this,LockScreenService.class));
 		addPreferencesFromResource(R.xml.prefs);
 		setContentView(R.layout.ad_layout);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);
 	    initPreferences();

@@ -205,7 +205,7 @@ public class ZipperLockActivity extends Activity {
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		photoPath = prefs.getString("image", "");
-		zipImageView = (ImageView) findViewById(R.id.zipImageView);
+		zipImageView = findViewById(R.id.zipImageView);
 		if (!photoPath.isEmpty()) {
 			bitmap =BitmapFactory.decodeFile(photoPath);
 			Toast.makeText(getApplicationContext(), " " + photoPath, Toast.LENGTH_LONG).show();
@@ -225,10 +225,10 @@ public class ZipperLockActivity extends Activity {
 
 		typeface = Typeface.createFromAsset(getAssets(), "BrushScriptStd.otf");
 
-		timeView = (TextView) findViewById(R.id.txttime);
-		dateView = (TextView) findViewById(R.id.txtdate);
+		timeView = findViewById(R.id.txttime);
+		dateView = findViewById(R.id.txtdate);
 
-		batteryPercentView = (TextView) findViewById(R.id.batper);
+		batteryPercentView = findViewById(R.id.batper);
 
 		timeView.setTypeface(typeface);
 		dateView.setTypeface(typeface);
