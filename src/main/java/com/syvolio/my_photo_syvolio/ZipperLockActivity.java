@@ -61,7 +61,6 @@ public class ZipperLockActivity extends Activity {
 			int scale = intent.getIntExtra("scale", 0);
 			SetBatteryIcon(findViewById(R.id.bat), level, plugged, scale);
 
-			level = intent.getIntExtra("level", 0);
 			batteryPercentView.setText(String.valueOf(level) + "%");
 
 		}
@@ -113,7 +112,7 @@ public class ZipperLockActivity extends Activity {
 
 		}
 
-	};
+	}
 
 	private void setImage(int frame) {
 		switch (frame) {
@@ -258,7 +257,6 @@ public class ZipperLockActivity extends Activity {
 				mScreenWidth = zipImageView.getWidth();
 				mStartWidthRange = (mScreenWidth / 5 * 2);
 				mEndWidthRange = (mScreenWidth / 5 * 3);
-				int actionIndex = event.getAction();
 
 				if (frameNumber >= 10) {
 					frameNumber = 0;
@@ -271,8 +269,7 @@ public class ZipperLockActivity extends Activity {
 							&& (event.getX() > mStartWidthRange && event.getX() < mEndWidthRange)) {
 						isDownFromStart = true;
 					} else if (isDownFromStart
-							&& (event.getX() > mStartWidthRange && event.getX() < mEndWidthRange)
-							&& isDownFromStart) {
+							&& (event.getX() > mStartWidthRange && event.getX() < mEndWidthRange)) {
 
 						int frame = (int) (event.getY() / (mScreenHeight / 10));
 						setImage(frame);
@@ -299,21 +296,20 @@ public class ZipperLockActivity extends Activity {
 		String currentDate = new SimpleDateFormat("EEE, MMM, dd ")
 				.format(new Date());
 
-		final String date = currentDate;
-		dateView.setText(date);
+		dateView.setText(currentDate);
 
-		if ("12".equalsIgnoreCase(android.provider.Settings.System.getString(getContentResolver(),
-				android.provider.Settings.System.TIME_12_24))) {
+		if ("12".equalsIgnoreCase(Settings.System.getString(getContentResolver(),
+				Settings.System.TIME_12_24))) {
 			SimpleDateFormat dt = new SimpleDateFormat("hh:mm");
 			Calendar cal = Calendar.getInstance();
-			timeView.setText("" + dt.format(cal.getTime()));
+			timeView.setText(dt.format(cal.getTime()));
 
 		}
 
 		else {
 			SimpleDateFormat dt = new SimpleDateFormat("HH:mm");
 			Calendar cal = Calendar.getInstance();
-			timeView.setText("" + dt.format(cal.getTime()));
+			timeView.setText(dt.format(cal.getTime()));
 
 		}
 	}
@@ -348,14 +344,7 @@ public class ZipperLockActivity extends Activity {
 	}
 
 	public Bitmap combineImages(Bitmap c, Bitmap s) {
-		Bitmap cs = null;
-
-		int width, height = 0;
-
-		width = s.getWidth();
-		height = s.getHeight();
-
-		cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Bitmap cs = Bitmap.createBitmap(s.getWidth(), s.getHeight(), Bitmap.Config.ARGB_8888);
 
 		Canvas comboImage = new Canvas(cs);
 
