@@ -102,7 +102,7 @@ OnPreferenceClickListener {
 	        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	        progressDialog.show();
 
-	        Thread splashTread = new Thread(new Runnable() {
+	        Thread splashThread = new Thread(new Runnable() {
 	            @Override
 	            public void run() {
 	                try {
@@ -113,7 +113,7 @@ OnPreferenceClickListener {
 	                }
 	            }
 	        });
-	        splashTread.start();
+	        splashThread.start();
 	        
 	    shareToPreference = (ImagePreference) findPreference("sharing");
 		shareToPreference.setOnPreferenceClickListener(this);

@@ -54,28 +54,28 @@ public class ZipperLockActivity extends Activity {
 
 	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 
 			int level = intent.getIntExtra("level", 0);
 			int plugged = intent.getIntExtra("plugged", 0);
 			int scale = intent.getIntExtra("scale", 0);
-			SetBatteryIcon(findViewById(R.id.bat), level, plugged, scale);
+			setBatteryIcon(findViewById(R.id.bat), level, plugged, scale);
 
 			batteryPercentView.setText(String.valueOf(level) + "%");
 
 		}
 	};
 
-	public static void SetBatteryIcon(View v, int nBatStatus, int plugged,
-			int nScale) {
-		int nMult = nScale / 4;
+	public static void setBatteryIcon(View v, int level, int plugged,
+			int scale) {
+		int quarter = scale / 4;
 		int nResID;
 		if (plugged == 0) {
-			if (nBatStatus <= nMult)
+			if (level <= quarter)
 				nResID = R.drawable.battery20;
-			else if (nBatStatus <= nMult * 2 && nBatStatus > nMult)
+			else if (level <= quarter * 2 && level > quarter)
 				nResID = R.drawable.battery50;
-			else if (nBatStatus <= nMult * 3 && nBatStatus > nMult * 2)
+			else if (level <= quarter * 3 && level > quarter * 2)
 				nResID = R.drawable.battery75;
 			else
 				nResID = R.drawable.battery100;
@@ -343,15 +343,15 @@ public class ZipperLockActivity extends Activity {
 		super.onResume();
 	}
 
-	public Bitmap combineImages(Bitmap c, Bitmap s) {
-		Bitmap cs = Bitmap.createBitmap(s.getWidth(), s.getHeight(), Bitmap.Config.ARGB_8888);
+	public Bitmap combineImages(Bitmap background, Bitmap overlay) {
+		Bitmap combined = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
 
-		Canvas comboImage = new Canvas(cs);
+		Canvas comboImage = new Canvas(combined);
 
-		comboImage.drawBitmap(c, 0f, 0f, null);
-		comboImage.drawBitmap(s, 0f, 0f, null);
+		comboImage.drawBitmap(background, 0f, 0f, null);
+		comboImage.drawBitmap(overlay, 0f, 0f, null);
 
-		return cs;
+		return combined;
 	}
 
 }
