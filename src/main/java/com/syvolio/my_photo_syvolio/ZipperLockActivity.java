@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,9 +57,9 @@ public class ZipperLockActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			int level = intent.getIntExtra("level", 0);
-			int plugged = intent.getIntExtra("plugged", 0);
-			int scale = intent.getIntExtra("scale", 0);
+			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+			int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
 			setBatteryIcon(findViewById(R.id.bat), level, plugged, scale);
 
 			batteryPercentView.setText(String.valueOf(level) + "%");
